@@ -118,7 +118,7 @@ public final class TalnonixLayout extends ViewGroup {
         setMeasuredDimension(measuredW, measuredH);
         // Absolute items are placed after the measured height is known. They span at least the
         // content height.
-        layoutAbsolute(innerW, Math.max(contentH, measuredH - getPaddingTop() - getPaddingBottom()));
+        layoutAbsolute(innerW, Math.max(contentH, (measuredH & MEASURED_SIZE_MASK) - getPaddingTop() - getPaddingBottom()));
     }
 
     private int gap() { return Math.round(number(config.get("gap"), 0f) * density); }
