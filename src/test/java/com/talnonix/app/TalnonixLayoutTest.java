@@ -9,6 +9,7 @@ import android.view.ViewGroup.MarginLayoutParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -188,5 +189,12 @@ public class TalnonixLayoutTest {
         layout.requestLayout();
         run(layout, W, H, MeasureSpec.EXACTLY);
         box(b, 0, 20, 20, 40);
+    }
+
+    @Test public void layoutParamsFromXmlCarryMargins() {
+        MarginLayoutParams lp = (MarginLayoutParams) parent(null).generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "10px").addAttribute(android.R.attr.layout_height, "10px")
+                .addAttribute(android.R.attr.layout_marginLeft, "7px").build());
+        assertEquals(7, lp.leftMargin);
     }
 }
