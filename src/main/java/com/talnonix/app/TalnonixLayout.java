@@ -215,12 +215,12 @@ public final class TalnonixLayout extends ViewGroup {
         }
         if (lines.isEmpty()) return 0;
         // In a row, height is every line's cross size plus the gaps between lines. In a column,
-        // lines sit side by side, so height is the lowest placed bottom.
+        // lines sit side by side, so height is the lowest placed bottom plus its bottom margin.
         if (row) return Math.max(0, crossCursor - g);
         int maxBottom = 0;
         for (Item item : flow) {
             Rect r = boxes.get(item.view);
-            if (r != null) maxBottom = Math.max(maxBottom, r.bottom);
+            if (r != null) maxBottom = Math.max(maxBottom, r.bottom + ((MarginLayoutParams) item.view.getLayoutParams()).bottomMargin);
         }
         return maxBottom;
     }
