@@ -191,9 +191,9 @@ public final class TalnonixLayout extends ViewGroup {
 
             int lineCross = 0;
             // Totals are summed again because grow and shrink have changed the main sizes.
-            int total2 = Math.max(0, current.size() - 1) * g;
-            for (Item item : current) { total2 += item.main; lineCross = Math.max(lineCross, item.cross); }
-            int free = Math.max(0, mainLimit == DYNAMIC - 1 ? 0 : mainLimit - total2);
+            int resizedTotal = Math.max(0, current.size() - 1) * g;
+            for (Item item : current) { resizedTotal += item.main; lineCross = Math.max(lineCross, item.cross); }
+            int free = Math.max(0, mainLimit == DYNAMIC - 1 ? 0 : mainLimit - resizedTotal);
             String justify = value(config, "justify", "start");
             int cursor = justifyOffset(justify, free, current.size());
             int between = g + extraGap(justify, free, current.size());
